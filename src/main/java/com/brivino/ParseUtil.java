@@ -130,7 +130,7 @@ public class ParseUtil {
         
         if (! sIsInit) {
         	sIsInit = true;
-        	Parse.Configuration.Builder Config = new Parse.Configuration.Builder(activity).applicationId(parseApplicationId).clientKey(parseClientKey).server("https://parseapi.back4app.com");
+        	Parse.Configuration.Builder Config = new Parse.Configuration.Builder(activity).applicationId(parseApplicationId).clientKey(parseClientKey).server(CldComm.sharedPrefs().getString("ParseServer", "https://parseapi.back4app.com"));
       	  Parse.initialize(Config.build());
         }
         

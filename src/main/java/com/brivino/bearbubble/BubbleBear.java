@@ -55,6 +55,7 @@ public class BubbleBear extends Cocos2dxActivity{
 		InAppBilling.startSetup();
 		sAds = new Ads(this);
 		sCldShare = new CldShare(this);
+		new ExtendInterface(this);
 		KochavaInterface.share().init(this);
 		Firebase.share().init(this);
 		MobClickCppHelper.init(this, getString(R.string.UmengKey), CldComm.getUMengChannel1());

@@ -111,6 +111,8 @@ public class CldComm {
 	}
 
 	public static void printDeviceInfo() {
+		debugLog("DeviceType: " + getDeviceType() + "\nDeviceToken: " + getDeviceToken() + "\nCountry: "
+				+ getCountryIso() + "\nAppVersion: " + getAppVersionName() + " (" + getAppVersionCode() + ")");
 	}
 
 	public String getDeviceInfo() {
@@ -519,13 +521,13 @@ public class CldComm {
 				alertDialog.setPositiveButton(vec1[3], new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						sCldComm.nativeConfirmResult(false);
+						sCldComm.nativeConfirmResult(true);
 					}
 				});
 				alertDialog.setNegativeButton(vec1[2], new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						sCldComm.nativeConfirmResult(true);
+						sCldComm.nativeConfirmResult(false);
 					}
 				});
 
@@ -683,7 +685,7 @@ public class CldComm {
 
 		String textString = "PlayID : " + getDeviceToken();
 		String verString = Integer.toString(version);
-		String vipStrStr = isVip ? " " : " VIP";
+		String vipStrStr = isVip ? " VIP" : " ";
 		String tagString = tag.equals("") ? "" : "[" + tag + "]";
 		String titleStr = "From Bubble Magic Gem V" + verString + vipStrStr
 				+ tagString;

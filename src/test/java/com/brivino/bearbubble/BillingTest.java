@@ -1,0 +1,78 @@
+package com.brivino.bearbubble;
+
+import static com.brivino.bearbubble.BubbleBearHost.awaitLog;
+import static com.brivino.bearbubble.BubbleBearHost.idle;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.android.vending.billing.PlayBillingServiceStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillingTest {
+    private static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
+    }
+
+    private static void launchReady(PlayBillingServiceStub store) {
+        BubbleBearHost.launch(store);
+        awaitLog("InAppBilling", "Purchase module is ready.");
+    }
+
+    @Test
+    public void aPurchaseTheStoreDoesNotSellFails() {
+        launchReady(new PlayBillingServiceStub());
+        InAppBilling.purchaseItem("gem_pack");
+        awaitLog("bubblebear", "payResultCallback 1 gem_pack 4");
+    }
+
+    @Test
+    public void aPurchaseTheUserCancelsIsReportedAsCancelled() {
+        launchReady(new PlayBillingServiceStub() {
+            @Override
+            public Bundle getBuyIntent(int apiVersion, String pkg, String sku, String type, String payload) {
+                Bundle answer = new Bundle();
+                answer.putInt("RESPONSE_CODE", 1);
+                return answer;
+            }
+        });
+        InAppBilling.purchaseItem("gem_pack");
+        awaitLog("bubblebear", "payResultCallback 2 gem_pack 1");
+    }
+
+    @Test
+    public void aPurchaseBeforeTheLibraryIsReadyAsksTheStoreNothing() {
+        BubbleBearHost.register(new PlayBillingServiceStub());
+        Robolectric.buildActivity(BubbleBear.class).create();
+        InAppBilling.purchaseItem("gem_pack");
+        idle();
+        awaitLog("InAppBilling", "BillingProcessor not ready");
+        assertFalse(logged("PlayBilling", "getBuyIntent"));
+        assertFalse(logged("bubblebear", "payResultCallback"));
+    }
+
+    @Test
+    public void restoreActivityResultAndDestroyReachTheLibrary() {
+        launchReady(new PlayBillingServiceStub());
+        ShadowLog.clear();
+        InAppBilling.restore();
+        assertTrue(logged("PlayBilling", "getPurchases inapp"));
+
+        InAppBilling.purchaseItem("gem_pack");
+        Intent cancelled = new Intent().putExtra("RESPONSE_CODE", 1);
+        BubbleBearHost.controller.get().onActivityResult(32459, Activity.RESULT_CANCELED, cancelled);
+        awaitLog("bubblebear", "payResultCallback 2 gem_pack 1");
+
+        BubbleBearHost.controller.pause().stop().destroy();
+        assertFalse(InAppBilling.getInAppBilling().bp.isInitialized());
+    }
+}

@@ -1,0 +1,79 @@
+package com.brivino.bearbubble;
+
+import static com.brivino.bearbubble.BubbleBearHost.awaitLog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.cldeer.bubblegem.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static boolean nativeOnStopLogged() {
+        return ShadowLog.getLogsForTag("bubblebear").stream().anyMatch(item -> item.msg.equals("nativeOnStop"));
+    }
+
+    @Test
+    public void startCreatesEveryServiceAndPassesTheLifecycleOn() {
+        BubbleBear activity = BubbleBearHost.launch();
+        awaitLog("Upltv", "init");
+        awaitLog("Umeng", "YOUR_UMENG_KEY");
+        awaitLog("InAppBilling", "Purchase module is ready.");
+        assertEquals("Privacy Policy", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+        BubbleBearHost.controller.pause().stop();
+        assertFalse("own package on top", nativeOnStopLogged());
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other));
+        BubbleBearHost.controller.start().resume().pause().stop();
+        assertTrue("another package on top", nativeOnStopLogged());
+        BubbleBearHost.controller.start().resume();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        BubbleBearHost.controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void privacyPromptShowsUntilAgreeIsTapped() {
+        BubbleBearHost.launch();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        ShadowAlertDialog.reset();
+        BubbleBearHost.restart();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Privacy Policy", shadowOf(prompt).getTitle());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.reset();
+        BubbleBearHost.restart();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void configLookupGivesTheStringOfEachKeyAndEmptyForOthers() {
+        BubbleBear activity = BubbleBearHost.launch();
+        String[] keys = {"AppName", "PackageName", "FackbookAppId", "ParseAppId", "ParseClientKey", "UmengKey",
+                "UmengChannel", "FarmDayLinkUrl"};
+        int[] ids = {R.string.AppName, R.string.PackageName, R.string.FackbookAppId, R.string.ParseAppId,
+                R.string.ParseClientKey, R.string.UmengKey, R.string.UmengChannel, R.string.FarmDayLinkUrl};
+        for (int i = 0; i < keys.length; i++) {
+            assertEquals(keys[i], activity.getString(ids[i]), AppCfgCtrl.getInfoCfg(keys[i]));
+        }
+        assertEquals("", AppCfgCtrl.getInfoCfg("appname"));
+    }
+}
