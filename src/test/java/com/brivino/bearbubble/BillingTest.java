@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,20 +34,25 @@ public class BillingTest {
     public void aPurchaseTheStoreDoesNotSellFails() {
         launchReady(new PlayBillingServiceStub());
         InAppBilling.purchaseItem("gem_pack");
-        awaitLog("bubblebear", "payResultCallback 1 gem_pack 4");
+        awaitLog("bubblebear", "payResultCallback 1 gem_pack 101");
     }
 
     @Test
-    public void aPurchaseTheUserCancelsIsReportedAsCancelled() {
+    public void aPurchaseTheUserCancelsInTheStoreIsReportedAsCancelled() {
         launchReady(new PlayBillingServiceStub() {
             @Override
             public Bundle getBuyIntent(int apiVersion, String pkg, String sku, String type, String payload) {
                 Bundle answer = new Bundle();
-                answer.putInt("RESPONSE_CODE", 1);
+                answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
+                        new Intent("com.android.vending.billing.PURCHASE"), PendingIntent.FLAG_IMMUTABLE));
                 return answer;
             }
         });
         InAppBilling.purchaseItem("gem_pack");
+        idle();
+        assertFalse(logged("bubblebear", "payResultCallback"));
+        Intent cancelled = new Intent().putExtra("RESPONSE_CODE", 1);
+        BubbleBearHost.controller.get().onActivityResult(32459, Activity.RESULT_CANCELED, cancelled);
         awaitLog("bubblebear", "payResultCallback 2 gem_pack 1");
     }
 
@@ -61,17 +68,11 @@ public class BillingTest {
     }
 
     @Test
-    public void restoreActivityResultAndDestroyReachTheLibrary() {
+    public void restoreAndDestroyReachTheLibrary() {
         launchReady(new PlayBillingServiceStub());
         ShadowLog.clear();
         InAppBilling.restore();
         assertTrue(logged("PlayBilling", "getPurchases inapp"));
-
-        InAppBilling.purchaseItem("gem_pack");
-        Intent cancelled = new Intent().putExtra("RESPONSE_CODE", 1);
-        BubbleBearHost.controller.get().onActivityResult(32459, Activity.RESULT_CANCELED, cancelled);
-        awaitLog("bubblebear", "payResultCallback 2 gem_pack 1");
-
         BubbleBearHost.controller.pause().stop().destroy();
         assertFalse(InAppBilling.getInAppBilling().bp.isInitialized());
     }

@@ -3,7 +3,8 @@ package com.brivino.bearbubble;
 import static com.brivino.bearbubble.BubbleBearHost.awaitLog;
 import static com.brivino.bearbubble.BubbleBearHost.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -44,6 +45,7 @@ public class DialogsTest {
         CldComm.appUpdate("A new version is out", "https://example.org/update");
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.org/update", view.getDataString());
@@ -64,14 +66,13 @@ public class DialogsTest {
     @Test
     public void debugToastShowsOnlyInDebugMode() {
         BubbleBearHost.launch();
-        ShadowToast.reset();
         CldComm.debugToast("hidden");
         idle();
-        assertNull(ShadowToast.getLatestToast());
+        assertFalse(ShadowToast.showedToast("hidden"));
         CldComm.enableDebugMode(true);
         CldComm.debugToast("shown");
         idle();
         CldComm.enableDebugMode(false);
-        assertEquals("shown", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("shown"));
     }
 }

@@ -36,13 +36,14 @@ public class StartTest {
         awaitLog("Umeng", "YOUR_UMENG_KEY");
         awaitLog("InAppBilling", "Purchase module is ready.");
         assertEquals("Privacy Policy", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-
         BubbleBearHost.controller.pause().stop();
         assertFalse("own package on top", nativeOnStopLogged());
+
         ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
         other.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other));
-        BubbleBearHost.controller.start().resume().pause().stop();
+        activity = BubbleBearHost.restart();
+        BubbleBearHost.controller.pause().stop();
         assertTrue("another package on top", nativeOnStopLogged());
         BubbleBearHost.controller.start().resume();
         activity.onBackPressed();
@@ -59,6 +60,7 @@ public class StartTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Privacy Policy", shadowOf(prompt).getTitle());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BubbleBearHost.idle();
         ShadowAlertDialog.reset();
         BubbleBearHost.restart();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
