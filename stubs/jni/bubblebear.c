@@ -102,17 +102,15 @@ JAVA(void, ParseUtil, downloadFileCallBack)(JNIEnv *env, jclass c, jint error, j
     logText(env, "downloadFileCallBack", before, entry, "");
 }
 
-JAVA(void, ParseUtil, checkSyncDataCallBack)(JNIEnv *env, jclass c, jstring json, jint isFirstLogin) {
-    char after[32];
-    snprintf(after, sizeof after, " %d", (int) isFirstLogin);
-    logText(env, "checkSyncDataCallBack", "", json, after);
-}
+#define STRING_FLAG_CALLBACK(cls, name) \
+    JAVA(void, cls, name)(JNIEnv *env, jclass c, jstring json, jint flag) { \
+        char after[32]; \
+        snprintf(after, sizeof after, " %d", (int) flag); \
+        logText(env, #name, "", json, after); \
+    }
 
-JAVA(void, ParseUtil, syncDataCallBack)(JNIEnv *env, jclass c, jstring json, jint showTip) {
-    char after[32];
-    snprintf(after, sizeof after, " %d", (int) showTip);
-    logText(env, "syncDataCallBack", "", json, after);
-}
+STRING_FLAG_CALLBACK(ParseUtil, checkSyncDataCallBack)
+STRING_FLAG_CALLBACK(ParseUtil, syncDataCallBack)
 
 JAVA(jint, ParseRank, callbackGetScore)(JNIEnv *env, jclass c, jint level) {
     logNumber(env, "callbackGetScore", level);
