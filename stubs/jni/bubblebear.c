@@ -23,6 +23,13 @@ static void logText(JNIEnv *env, const char *name, const char *before, jstring v
     logLine(env, line);
 }
 
+/* Logs "<name> <number> <text><after>". */
+static void logNumberText(JNIEnv *env, const char *name, int number, jstring value, const char *after) {
+    char before[32];
+    snprintf(before, sizeof before, "%d ", number);
+    logText(env, name, before, value, after);
+}
+
 static void logNumber(JNIEnv *env, const char *name, long value) {
     char line[256];
     snprintf(line, sizeof line, "%s %ld", name, value);
@@ -57,17 +64,15 @@ JAVA(void, bearbubble_AdsUpltv, rewardVideoResultCallback)(JNIEnv *env, jclass c
 }
 
 JAVA(void, bearbubble_InAppBilling, payResultCallback)(JNIEnv *env, jclass c, jint result, jstring sku, jint code) {
-    char before[32], after[32];
-    snprintf(before, sizeof before, "%d ", (int) result);
+    char after[32];
     snprintf(after, sizeof after, " %d", (int) code);
-    logText(env, "payResultCallback", before, sku, after);
+    logNumberText(env, "payResultCallback", result, sku, after);
 }
 
 JAVA(void, bearbubble_ExtendInterface, callbackPayResult)(JNIEnv *env, jclass c, jint result, jstring errorMsg, jint index) {
-    char before[32], after[32];
-    snprintf(before, sizeof before, "%d ", (int) result);
+    char after[32];
     snprintf(after, sizeof after, " %d", (int) index);
-    logText(env, "callbackPayResult", before, errorMsg, after);
+    logNumberText(env, "callbackPayResult", result, errorMsg, after);
 }
 
 #define BOOL_CALLBACK(cls, name) \
@@ -81,9 +86,7 @@ BOOL_CALLBACK(bearbubble_FacebookWrapper, likeResultCallback)
 BOOL_CALLBACK(bearbubble_FacebookWrapper, shareResultCallback)
 
 JAVA(void, bearbubble_CldShare, shareResultCallback)(JNIEnv *env, jclass c, jint packId, jboolean success) {
-    char before[32];
-    snprintf(before, sizeof before, "%d ", (int) packId);
-    logText(env, "shareResultCallback", before, (*env)->NewStringUTF(env, BOOL(success)), "");
+    logNumberText(env, "shareResultCallback", packId, (*env)->NewStringUTF(env, BOOL(success)), "");
 }
 
 #define STRING_CALLBACK(cls, name) \
@@ -97,9 +100,7 @@ STRING_CALLBACK(ParseRank, callbackRankResult)
 STRING_CALLBACK(ParseRank, callbackLevelRankResult)
 
 JAVA(void, ParseUtil, downloadFileCallBack)(JNIEnv *env, jclass c, jint error, jstring entry) {
-    char before[32];
-    snprintf(before, sizeof before, "%d ", (int) error);
-    logText(env, "downloadFileCallBack", before, entry, "");
+    logNumberText(env, "downloadFileCallBack", error, entry, "");
 }
 
 #define STRING_FLAG_CALLBACK(cls, name) \
