@@ -1,7 +1,7 @@
 package com.brivino.bearbubble;
 
 import static com.brivino.bearbubble.BubbleBearHost.awaitLog;
-import static com.brivino.bearbubble.FacebookTest.count;
+import static com.brivino.bearbubble.BubbleBearHost.logCount;
 import static org.junit.Assert.*;
 
 import java.util.List;
@@ -22,8 +22,8 @@ public class AnalyticsTest {
         awaitLog("Facebook", "deactivateApp");
 
         FbAnalytics.eventPurchaseFinish();
-        assertEquals(0, count("Facebook", "fb_mobile_purchase") + count("Kochava", "eventStandard")
-                + count("Firebase", "logEvent"));
+        assertEquals(0, logCount("Facebook", "fb_mobile_purchase") + logCount("Kochava", "eventStandard")
+                + logCount("Firebase", "logEvent"));
         FbAnalytics.eventRegistration();
         awaitLog("Facebook", "logEvent fb_mobile_complete_registration");
         FbAnalytics.eventPurchaseStart("gems", 2.5f, 7);

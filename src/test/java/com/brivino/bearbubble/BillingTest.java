@@ -2,8 +2,9 @@ package com.brivino.bearbubble;
 
 import static com.brivino.bearbubble.BubbleBearHost.awaitLog;
 import static com.brivino.bearbubble.BubbleBearHost.idle;
+import static com.brivino.bearbubble.BubbleBearHost.logCount;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -21,10 +22,6 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
-    private static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
-    }
-
     private static void launchReady(PlayBillingServiceStub store) {
         BubbleBearHost.launch(store);
         awaitLog("InAppBilling", "Purchase module is ready.");
@@ -50,7 +47,7 @@ public class BillingTest {
         });
         InAppBilling.purchaseItem("gem_pack");
         idle();
-        assertFalse(logged("bubblebear", "payResultCallback"));
+        assertEquals(0, logCount("bubblebear", "payResultCallback"));
         Intent cancelled = new Intent().putExtra("RESPONSE_CODE", 1);
         BubbleBearHost.controller.get().onActivityResult(32459, Activity.RESULT_CANCELED, cancelled);
         awaitLog("bubblebear", "payResultCallback 2 gem_pack 1");
@@ -63,8 +60,8 @@ public class BillingTest {
         InAppBilling.purchaseItem("gem_pack");
         idle();
         awaitLog("InAppBilling", "BillingProcessor not ready");
-        assertFalse(logged("PlayBilling", "getBuyIntent"));
-        assertFalse(logged("bubblebear", "payResultCallback"));
+        assertEquals(0, logCount("PlayBilling", "getBuyIntent"));
+        assertEquals(0, logCount("bubblebear", "payResultCallback"));
     }
 
     @Test
@@ -72,7 +69,7 @@ public class BillingTest {
         launchReady(new PlayBillingServiceStub());
         ShadowLog.clear();
         InAppBilling.restore();
-        assertTrue(logged("PlayBilling", "getPurchases inapp"));
+        assertEquals(1, logCount("PlayBilling", "getPurchases inapp"));
         BubbleBearHost.controller.pause().stop().destroy();
         assertFalse(InAppBilling.getInAppBilling().bp.isInitialized());
     }

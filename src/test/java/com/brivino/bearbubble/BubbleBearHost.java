@@ -99,6 +99,11 @@ public class BubbleBearHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** How many log lines of the tag contain the text. */
+    static long logCount(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.contains(text)).count();
+    }
+
     /** Runs the main looper until a log line of the tag contains the text; returns that line. */
     static String awaitLog(String tag, String text) {
         for (int round = 0; round < 1000; round++) {

@@ -1,6 +1,7 @@
 package com.brivino.bearbubble;
 
 import static com.brivino.bearbubble.BubbleBearHost.awaitLog;
+import static com.brivino.bearbubble.BubbleBearHost.logCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,8 +32,7 @@ public class CrashGuardTest {
         awaitLog("BubbleBear", "Mini Start");
         assertFalse(CldRobustHelper.isStartNormal());
         idleFor(9);
-        assertEquals(0, ShadowLog.getLogsForTag("bubblebear").stream()
-                .filter(item -> item.msg.startsWith("callbackDebugEvent")).count());
+        assertEquals(0, logCount("bubblebear", "callbackDebugEvent"));
         idleFor(1);
         awaitLog("bubblebear", "callbackDebugEvent CrashInStart");
 

@@ -1,6 +1,7 @@
 package com.brivino.bearbubble;
 
 import static com.brivino.bearbubble.BubbleBearHost.awaitLog;
+import static com.brivino.bearbubble.BubbleBearHost.logCount;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,14 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
-    static long count(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(i -> i.msg.contains(text)).count();
-    }
-
     /** Answers the activity the app started for result; returns what it was started with. */
     static Intent answer(int requestCode, int resultCode, Intent data) {
         BubbleBear a = BubbleBearHost.controller.get();
@@ -62,12 +58,12 @@ public class FacebookTest {
         assertEquals(789, FacebookWrapper.getFriendIdByIdx(2));
         assertEquals("Bob", FacebookWrapper.getFriendNameByFBID(456));
         assertEquals(a.getApplicationInfo().dataDir + "/123/456.jpg", FacebookWrapper.getFriendPicByFBID(456));
-        assertEquals(1, count("Facebook", "logEvent cld_friend_num_2"));
+        assertEquals(1, logCount("Facebook", "logEvent cld_friend_num_2"));
         FacebookWrapper.logout();
         assertEquals(-1, FacebookWrapper.getFriendCount());
         login();
         assertEquals(2, FacebookWrapper.getFriendCount());
-        assertEquals("once a day, in any process", 1, count("Facebook", "cld_friend_num_"));
+        assertEquals("once a day, in any process", 1, logCount("Facebook", "cld_friend_num_"));
 
         assertTrue(autoStartLogsIn());
         FacebookWrapper.logout();
@@ -79,6 +75,6 @@ public class FacebookTest {
         BubbleBearHost.launch();
         FacebookWrapper.login();
         answer(9101, Activity.RESULT_CANCELED, null);
-        assertEquals(0, count("bubblebear", "loginResultCallback"));
+        assertEquals(0, logCount("bubblebear", "loginResultCallback"));
     }
 }

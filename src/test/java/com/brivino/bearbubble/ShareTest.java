@@ -2,7 +2,7 @@ package com.brivino.bearbubble;
 
 import static com.brivino.bearbubble.BubbleBearHost.awaitLog;
 import static com.brivino.bearbubble.FacebookTest.answer;
-import static com.brivino.bearbubble.FacebookTest.count;
+import static com.brivino.bearbubble.BubbleBearHost.logCount;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +43,7 @@ public class ShareTest {
         FacebookWrapper.sharePic("/no/pic.png", "pic");
         answer(9103, Activity.RESULT_OK, null);
         awaitLog("Facebook", "logEvent cld_share_ok_pic");
-        assertEquals(1, count("bubblebear", "shareResultCallback true"));
+        assertEquals(1, logCount("bubblebear", "shareResultCallback true"));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.brivino.bearbubble;
 
 import static com.brivino.bearbubble.BubbleBearHost.awaitLog;
+import static com.brivino.bearbubble.BubbleBearHost.logCount;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,14 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private static boolean nativeOnStopLogged() {
-        return ShadowLog.getLogsForTag("bubblebear").stream().anyMatch(item -> item.msg.equals("nativeOnStop"));
-    }
-
     @Test
     public void startCreatesEveryServiceAndPassesTheLifecycleOn() {
         BubbleBear activity = BubbleBearHost.launch();
@@ -37,14 +32,14 @@ public class StartTest {
         awaitLog("InAppBilling", "Purchase module is ready.");
         assertEquals("Privacy Policy", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         BubbleBearHost.controller.pause().stop();
-        assertFalse("own package on top", nativeOnStopLogged());
+        assertEquals("own package on top", 0, logCount("bubblebear", "nativeOnStop"));
 
         ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
         other.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other));
         activity = BubbleBearHost.restart();
         BubbleBearHost.controller.pause().stop();
-        assertTrue("another package on top", nativeOnStopLogged());
+        assertEquals("another package on top", 1, logCount("bubblebear", "nativeOnStop"));
         BubbleBearHost.controller.start().resume();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
