@@ -357,7 +357,7 @@ public class FacebookWrapper {
                 File f = new File(path);
 
                 // Asks for a 128x128 picture.
-                String url = "https://graph.facebook.com/" + String.valueOf(fbidLong) + "/picture?width=128&height=128";
+                String url = CldComm.sharedPrefs().getString("FacebookGraph", "https://graph.facebook.com/") + String.valueOf(fbidLong) + "/picture?width=128&height=128";
                 Log.i(TAG, url);
 
                 Bitmap bitmap = null;

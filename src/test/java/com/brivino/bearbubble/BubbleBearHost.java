@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import facebookgraph.GraphPictureServerStub;
 import parseserver.ParseServerStub;
 
 /**
@@ -41,6 +42,8 @@ import parseserver.ParseServerStub;
 public class BubbleBearHost {
     static final String BILLING_BIND = "com.android.vending.billing.InAppBillingService.BIND";
     static File parseData;
+    static File graphPictures;
+    static GraphPictureServerStub graphServer;
     static ParseServerStub parseServer;
     static ActivityController<BubbleBear> controller;
 
@@ -63,7 +66,7 @@ public class BubbleBearHost {
         return restart();
     }
 
-    /** Registers the billing service, signs the app and starts the Parse server stand-in. */
+    /** Registers the billing service, signs the app and starts the Parse server and picture host stand-ins. */
     static void register(IBinder billingService) {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(BILLING_BIND).setPackage("com.android.vending");
@@ -82,10 +85,16 @@ public class BubbleBearHost {
                 parseServer = new ParseServerStub(parseData);
                 parseServer.start();
             }
+            if (graphServer == null) {
+                graphPictures = Files.createTempDirectory("graph-pictures").toFile();
+                graphServer = new GraphPictureServerStub(graphPictures);
+                graphServer.start();
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ParseServer", parseServer.url()).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("ParseServer", parseServer.url())
+                .putString("FacebookGraph", graphServer.url()).commit();
     }
 
     /** Starts BubbleBear again (create, start, resume) with what is stored, and runs the main looper. */

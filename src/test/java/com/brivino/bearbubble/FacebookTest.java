@@ -7,17 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real JPEG decoding for the friend pictures
 public class FacebookTest {
     /** Answers the activity the app started for result; returns what it was started with. */
     static Intent answer(int requestCode, int resultCode, Intent data) {
@@ -30,11 +38,14 @@ public class FacebookTest {
     }
 
     private static void login() {
+        login("{\"id\":\"123\",\"name\":\"Ann\"}", "[{\"id\":\"456\",\"name\":\"Bob\"},{\"id\":\"789\",\"name\":\"Cy\"}]");
+    }
+
+    private static void login(String me, String friends) {
         FbAnalytics.sReportToday = false;
         FacebookWrapper.login();
         answer(9101, Activity.RESULT_OK, new Intent().putExtra("access_token", "t")
-                .putExtra("me", "{\"id\":\"123\",\"name\":\"Ann\"}")
-                .putExtra("friends", "[{\"id\":\"456\",\"name\":\"Bob\"},{\"id\":\"789\",\"name\":\"Cy\"}]"));
+                .putExtra("me", me).putExtra("friends", friends));
         awaitLog("bubblebear", "loginResultCallback true");
     }
 
@@ -68,6 +79,26 @@ public class FacebookTest {
         assertTrue(autoStartLogsIn());
         FacebookWrapper.logout();
         assertFalse(autoStartLogsIn());
+    }
+
+    @Test
+    public void loginDownloadsThePicturesThatThePictureHostHas() throws Exception {
+        BubbleBearHost.launch();
+        try (FileOutputStream out = new FileOutputStream(new File(BubbleBearHost.graphPictures, "1001.jpg"))) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        login("{\"id\":\"1001\",\"name\":\"Ann\"}", "[{\"id\":\"2002\",\"name\":\"Bob\"}]");
+        // The downloads run one after another, the user's first; the friend's fails on the 404.
+        awaitLog("FacebookWrapper", "2002.jpg failed");
+        assertEquals(1, logCount("FacebookGraph", "GET /1001/picture"));
+        assertNotNull(savedPicture(1001));
+        assertNull(savedPicture(2002));
+    }
+
+    /** Decodes the file at getFriendPicByFBID from its bytes (decodeFile needs java.io opened to reflection). */
+    private static Bitmap savedPicture(long fbid) throws Exception {
+        byte[] data = Files.readAllBytes(Paths.get(FacebookWrapper.getFriendPicByFBID(fbid)));
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     @Test
