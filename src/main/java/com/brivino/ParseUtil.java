@@ -172,7 +172,7 @@ public class ParseUtil {
      /**
       * Looks up the FileList row by id, then downloads its "file" and writes it to
       * <filesDir>/tmp/<entry>, overwriting any existing content. If the row has no file, or the
-      * local write throws an IOException, no callback is sent at all.
+      * local write throws an IOException, native code is told that the download failed.
       */
      protected void downloadFile(final String entry, final String parseFileId) {
          // check is parse file exist
@@ -200,14 +200,19 @@ public class ParseUtil {
 			                                 outputFile.createNewFile();
 			                             }
 			                             FileOutputStream outputStream = new FileOutputStream(outputFile);
-			                             outputStream.write(data);
-			                             outputStream.close();
+			                             try {
+			                                 outputStream.write(data);
+			                             } finally {
+			                                 outputStream.close();
+			                             }
 			                             Log.v(TAG, "write file done : " + m_activity.getFilesDir() + "/" + DOWNLOAD_FINDER + "/" + entry);
 			                             callNativeDownloadCallBack(SUCCESS, entry);
 			                         } catch (FileNotFoundException ex) {                      
 			                             ex.printStackTrace();  
+			                             callNativeDownloadCallBack(FAILED, entry);
 			                         } catch (IOException ex) {
 			                             ex.printStackTrace();
+			                             callNativeDownloadCallBack(FAILED, entry);
 			                         }
 			                     } else {
 			                         Log.v(TAG, "download file failed, e : " + e.getMessage());
@@ -217,6 +222,8 @@ public class ParseUtil {
 			                 }
 			             });						
 						
+					} else {
+						callNativeDownloadCallBack(FAILED, entry);
 					}
 				} else {
 					 Log.w(TAG, "find file failed");
@@ -227,8 +234,7 @@ public class ParseUtil {
      }
 
      /**
-      * With no network, native code gets an empty string right away. On server failure, jsonString
-      * is passed through as is, even though an error occurred.
+      * With no network, native code gets an empty string right away, and on server failure too.
       */
      protected void checkResVersion(int resVersion, String resBrach) {
          if (! isNetworkAvailable(m_activity)) {
@@ -248,7 +254,7 @@ public class ParseUtil {
              public void done(String jsonString, ParseException e) {
                  Log.w(TAG, "=============== CheckResVersion call back ===============");
                  Log.w(TAG, "result : " + jsonString);
-                 callNativeCheckResVersionCallBack(jsonString);
+                 callNativeCheckResVersionCallBack(e == null ? jsonString : "");
                  if (e != null){
                      System.out.println("check resource version failed");
                  }

@@ -19,7 +19,7 @@ public class Ads {
 
 	private AdsUpltv mAdsUpltv = null;
 	private int mAdCurIdx = 0;
-	private Vector<Integer> mAdList;
+	private Vector<Integer> mAdList = new Vector<Integer>();
 
 	private int mVideoCurIdx = 0;
 	private Vector<Integer> mVideoAdList;
@@ -234,8 +234,6 @@ public class Ads {
 			public void run() {
 				mAdCurIdx++;
 				
-				// mAdList is never assigned in this class, so this line needs it to be set before
-				// playADS runs.
 				int size = mAdList.size();
 				
 				if (mAdCurIdx < 0 || mAdCurIdx >= size) {

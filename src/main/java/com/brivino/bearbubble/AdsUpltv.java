@@ -137,15 +137,14 @@ public class AdsUpltv {
    
     // 1.初始化SDK
     public void initUpltv(){
-    	// The SDK starts without a prompt only when consent is already accepted or denied. Unknown
-    	// or defined status first checks for an EU user.
+    	// The SDK starts without a prompt only when consent is already accepted or denied (Defined).
+    	// Unknown status first checks for an EU user.
     	Log.i("game123", "init Upltv");
         AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum accessPrivacyInfoStatusEnum;
   	    accessPrivacyInfoStatusEnum = UPAdsSdk.getAccessPrivacyInfoStatus(mActivity);
 
-		if (   accessPrivacyInfoStatusEnum == AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusUnkown
-			|| accessPrivacyInfoStatusEnum == AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusDefined) {
-		    //Unknown or defined we have to check if he is a European user or not
+		if (   accessPrivacyInfoStatusEnum == AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusUnkown) {
+		    //Unknown we have to check if he is a European user or not
 		    UPAdsSdk.isEuropeanUnionUser(mActivity, isEuropeanUserCallback);
 		}
 		else {

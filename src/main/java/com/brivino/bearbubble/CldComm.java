@@ -447,6 +447,10 @@ public class CldComm {
 				sb.append(br.readLine());
 			br.close();
 		} catch (IOException ie) {
+			try {
+				br.close();
+			} catch (IOException e) {
+			}
 			return null;
 		}
 		return sb.toString();
@@ -464,6 +468,8 @@ public class CldComm {
 			return sMMChannel;
 		}
 		String file = getResFileContent(CHANNEL_FILE, mActivity);
+		if (file == null)
+			return null;
 		XmlPullParserFactory pullFactory;
 		try {
 			pullFactory = XmlPullParserFactory.newInstance();

@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -133,11 +134,12 @@ public class FacebookWrapper {
                             JSONObject object,
                             GraphResponse response) {
 
-                        // On error the flag stays set, so user info is not fetched again until
-                        // logout.
-                        if(response.getError() != null)
+                        // On error the flag is cleared, so the next login fetches user info
+                        // again.
+                        if(response.getError() != null) {
                             System.out.println("ERROR");
-                        else {
+                            isFetchUserInfo = false;
+                        } else {
                             System.out.println("Success");
 
                             try {
@@ -363,7 +365,9 @@ public class FacebookWrapper {
                 Bitmap bitmap = null;
                 try {
                     URL user_url = new URL(url);
-                    bitmap = BitmapFactory.decodeStream(user_url.openConnection().getInputStream());
+                    InputStream in = user_url.openConnection().getInputStream();
+                    bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -378,15 +382,26 @@ public class FacebookWrapper {
                     e.printStackTrace();
                 }
 
-                // The empty file made by createNewFile stays if the download failed, so the exists
-                // check blocks any later retry.
+                // The empty file made by createNewFile is deleted if the download failed, so the
+                // exists check lets a later call try again.
                 if (fos == null || bitmap == null) {
+                    try {
+                        if (fos != null) fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    f.delete();
                     Log.e(TAG, "Saving " + path + " failed.");
                     return null;
                 }
 
                 // JPEG at quality 90.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 return null;
             }

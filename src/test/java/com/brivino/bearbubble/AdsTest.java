@@ -56,6 +56,9 @@ public class AdsTest {
         Ads.showAdsByType(1);
         idle();
         assertEquals("Ads not ready", ShadowToast.getTextOfLatestToast());
+        ShadowLog.clear();
+        BubbleBear.sAds.playADS();
+        assertEquals(ev("Ads not show"), logs("bubblebear"));
     }
 
     @Test

@@ -2,10 +2,14 @@ package com.brivino.bearbubble;
 
 import static com.brivino.bearbubble.BubbleBearHost.awaitLog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +38,16 @@ public class DeviceInfoTest {
     }
 
     @Test
-    public void appInfoComesFromTheManifestAndMmiap() {
+    public void appInfoComesFromTheManifestAndMmiap() throws Exception {
         BubbleBearHost.launch();
+        File mmiap = new File(BubbleBear.class.getClassLoader().getResource("mmiap.xml").toURI());
+        File away = new File(mmiap.getPath() + ".away");
+        assertTrue(mmiap.renameTo(away));
+        try {
+            assertNull(BubbleBear.sCldComm.getMMChannel());
+        } finally {
+            assertTrue(away.renameTo(mmiap));
+        }
         assertEquals("0000000000", BubbleBear.sCldComm.getMMChannel());
         assertEquals("YOUR_UMENG_KEY", CldComm.getUMengKey());
         assertEquals("unknown", CldComm.getMetaDataByName("no_such_tag"));

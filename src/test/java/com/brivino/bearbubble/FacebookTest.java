@@ -92,7 +92,7 @@ public class FacebookTest {
         awaitLog("FacebookWrapper", "2002.jpg failed");
         assertEquals(1, logCount("FacebookGraph", "GET /1001/picture"));
         assertNotNull(savedPicture(1001));
-        assertNull(savedPicture(2002));
+        assertFalse(new File(FacebookWrapper.getFriendPicByFBID(2002)).exists());
     }
 
     /** Decodes the file at getFriendPicByFBID from its bytes (decodeFile needs java.io opened to reflection). */

@@ -40,6 +40,8 @@ public class ParseTest {
         ParseUtil.downloadFile_("level5.zip", "lvl5");
         awaitLog("bubblebear", "downloadFileCallBack 1 level5.zip");
         assertArrayEquals("zip bytes".getBytes(), Files.readAllBytes(new File(activity.getFilesDir(), "tmp/level5.zip").toPath()));
+        ParseUtil.downloadFile_("new/level5.zip", "lvl5");
+        awaitLog("bubblebear", "downloadFileCallBack 0 new/level5.zip");
     }
 
     @Test
