@@ -174,9 +174,9 @@ public class ParseRank {
 		});
 	}
 	
-	public static void syncScore(int maxLevel_)
+	public static void syncScore(int maxLevel)
 	{
-		sParseRank.syncScore_(maxLevel_);
+		sParseRank.syncScore_(maxLevel);
 	}
 	
 	public static native void callbackRankResult(String result);
@@ -212,14 +212,14 @@ public class ParseRank {
 	/**
 	 * Uses the default window: offset 0, up to 100 entries.
 	 */
-	public static void requestRank(int level_)
+	public static void requestRank(int level)
 	{
-		sParseRank.requestRank_(level_, 0, 100);
+		sParseRank.requestRank_(level, 0, 100);
 	}
 	
-	public static void requestRank(int level_, int startId, int fetchNum)
+	public static void requestRank(int level, int startId, int fetchNum)
 	{
-		sParseRank.requestRank_(level_, startId, fetchNum);
+		sParseRank.requestRank_(level, startId, fetchNum);
 	}
 	
 	public static native void callbackLevelRankResult(String result);

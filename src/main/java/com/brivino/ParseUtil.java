@@ -42,7 +42,7 @@ public class ParseUtil {
     private final int SUCCESS = 1;
     private final int FAILED = 0;
     private final String TAG = "ParseUtil";
-    private final String DOWNLOAD_FINDER = "tmp";
+    private final String DOWNLOAD_FOLDER = "tmp";
     private final String Application_ID_STR = "Parse_Application_ID";
     private final String Client_Key_STR = "Parse_Client_Key";
     
@@ -67,9 +67,9 @@ public class ParseUtil {
          }
     }
     
-    public static void checkResVersion_(int resVersion, String fileBrach) {
+    public static void checkResVersion_(int resVersion, String fileBranch) {
         if (s_parseUtil != null) {
-        	s_parseUtil.checkResVersion(resVersion, fileBrach);
+        	s_parseUtil.checkResVersion(resVersion, fileBranch);
         }        	
     }
     
@@ -130,8 +130,8 @@ public class ParseUtil {
         
         if (! sIsInit) {
         	sIsInit = true;
-        	Parse.Configuration.Builder Config = new Parse.Configuration.Builder(activity).applicationId(parseApplicationId).clientKey(parseClientKey).server(CldComm.sharedPrefs().getString("ParseServer", "https://parseapi.back4app.com"));
-      	  Parse.initialize(Config.build());
+        	Parse.Configuration.Builder config = new Parse.Configuration.Builder(activity).applicationId(parseApplicationId).clientKey(parseClientKey).server(CldComm.sharedPrefs().getString("ParseServer", "https://parseapi.back4app.com"));
+      	  Parse.initialize(config.build());
         }
         
         s_parseRank = new ParseRank(activity);
@@ -191,8 +191,8 @@ public class ParseUtil {
 			                         try {
 			                             // The entry may contain subdirectories, but only the tmp
 			                             // folder itself is created here.
-			                             File outputFile = new File(m_activity.getFilesDir() + "/" + DOWNLOAD_FINDER + "/" + entry);
-			                             File file = new File(m_activity.getFilesDir() + "/" + DOWNLOAD_FINDER);
+			                             File outputFile = new File(m_activity.getFilesDir() + "/" + DOWNLOAD_FOLDER + "/" + entry);
+			                             File file = new File(m_activity.getFilesDir() + "/" + DOWNLOAD_FOLDER);
 			                             if (!file.exists()) {
 			                                 file.mkdirs();
 			                             }
@@ -205,7 +205,7 @@ public class ParseUtil {
 			                             } finally {
 			                                 outputStream.close();
 			                             }
-			                             Log.v(TAG, "write file done : " + m_activity.getFilesDir() + "/" + DOWNLOAD_FINDER + "/" + entry);
+			                             Log.v(TAG, "write file done : " + m_activity.getFilesDir() + "/" + DOWNLOAD_FOLDER + "/" + entry);
 			                             callNativeDownloadCallBack(SUCCESS, entry);
 			                         } catch (FileNotFoundException ex) {                      
 			                             ex.printStackTrace();  
@@ -236,19 +236,19 @@ public class ParseUtil {
      /**
       * With no network, native code gets an empty string right away, and on server failure too.
       */
-     protected void checkResVersion(int resVersion, String resBrach) {
+     protected void checkResVersion(int resVersion, String resBranch) {
          if (! isNetworkAvailable(m_activity)) {
         	 callNativeCheckResVersionCallBack("");
              return;
          }
-         Log.w(TAG, "checkResVersion , version : " + resVersion + " , brach : " + resBrach);
+         Log.w(TAG, "checkResVersion , version : " + resVersion + " , brach : " + resBranch);
          HashMap<String, Object> params = new HashMap<String, Object>();
 
          params.put("resVersion", resVersion);
          // A blank branch leaves the "brach" parameter out entirely. A null branch throws
          // NullPointerException.
-         if (! resBrach.trim().equals("")) {
-             params.put("brach", resBrach);
+         if (! resBranch.trim().equals("")) {
+             params.put("brach", resBranch);
          }
          ParseCloud.callFunctionInBackground("CheckResVersion", params, new FunctionCallback<String>(){
              public void done(String jsonString, ParseException e) {

@@ -37,7 +37,7 @@ public class AdsUpltv {
     	UPAdsSdk.setDebuggable(true);
     	//全屏广告
     	mInterstitialAd = new UPInterstitialAd(act, mFullAdsName);
-    	UPInterstitialLoadCallback mInterstitialLoadCallback = new UPInterstitialLoadCallback() {
+    	UPInterstitialLoadCallback interstitialLoadCallback = new UPInterstitialLoadCallback() {
             public void onLoadSuccessed(String placeId) {
                 Log.i(TAG, "InterstitialAd " + placeId +" onLoadSuccessed:");
                 // Both branches for this place id are empty; only the log lines have any effect.
@@ -52,8 +52,8 @@ public class AdsUpltv {
                 }
             }
         };
-        //mInterstitialLoadCallback为全屏广告加载结果回调
-        mInterstitialAd.load(mInterstitialLoadCallback);
+        //interstitialLoadCallback为全屏广告加载结果回调
+        mInterstitialAd.load(interstitialLoadCallback);
         
       //视频广告
         mVideoAd = UPRewardVideoAd.getInstance(act);
@@ -106,12 +106,12 @@ public class AdsUpltv {
       });
       
       //-----------banner广告---------------------
-      UPGameEasyBannerWrapper mBannerWrapper = UPGameEasyBannerWrapper.getInstance();
+      UPGameEasyBannerWrapper bannerWrapper = UPGameEasyBannerWrapper.getInstance();
       // The banner wrapper has to be bound to the activity before callbacks or show calls on the
       // placement.
-      mBannerWrapper.initGameBannerWithActivity(act);
+      bannerWrapper.initGameBannerWithActivity(act);
 
-      mBannerWrapper.addBannerCallbackAtADPlaceId(mBannerAdsName, new UPBannerAdListener() {
+      bannerWrapper.addBannerCallbackAtADPlaceId(mBannerAdsName, new UPBannerAdListener() {
           @Override
           public void onClicked() {
               Log.i(TAG,"banner onClicked ");
@@ -161,8 +161,8 @@ public class AdsUpltv {
      */
     UPAdsSdk.UPEuropeanUnionUserCheckCallBack isEuropeanUserCallback = new  UPAdsSdk.UPEuropeanUnionUserCheckCallBack() {
         @Override
-        public void isEuropeanUnionUser(boolean b) {
-            if (b) {
+        public void isEuropeanUnionUser(boolean isEuropean) {
+            if (isEuropean) {
                 //European user notify UPAdsSdk
                 UPAdsSdk.notifyAccessPrivacyInfoStatus(mActivity, myAccessPrivacyStatusInfoCallBack);
             }

@@ -201,76 +201,76 @@ public class CldComm {
 	 * Maps the country code to a fixed index; any country not listed returns 0.
 	 */
 	public static int getCurCountryNo() {
-		String maxString = getCountryIso();
+		String countryIso = getCountryIso();
 
-		if (maxString.equals("US")) {
+		if (countryIso.equals("US")) {
 			return 1;
 		}
-		if (maxString.equals("AU")) {
+		if (countryIso.equals("AU")) {
 			return 2;
 		}
 
-		if (maxString.equals("GB")) {
+		if (countryIso.equals("GB")) {
 			return 3;
 		}
 
-		if (maxString.equals("CA")) {
+		if (countryIso.equals("CA")) {
 			return 4;
 		}
 
-		if (maxString.equals("CN")) {
+		if (countryIso.equals("CN")) {
 			return 5;
 		}
 
-		if (maxString.equals("FR")) {
+		if (countryIso.equals("FR")) {
 			return 6;
 		}
 
-		if (maxString.equals("IT")) {
+		if (countryIso.equals("IT")) {
 			return 7;
 		}
 
-		if (maxString.equals("DE")) {
+		if (countryIso.equals("DE")) {
 			return 8;
 		}
 
-		if (maxString.equals("ES")) {
+		if (countryIso.equals("ES")) {
 			return 9;
 		}
 
-		if (maxString.equals("NL")) {
+		if (countryIso.equals("NL")) {
 			return 10;
 		}
 
-		if (maxString.equals("RU")) {
+		if (countryIso.equals("RU")) {
 			return 11;
 		}
 
-		if (maxString.equals("KP")) {
+		if (countryIso.equals("KP")) {
 			return 12;
 		}
 
-		if (maxString.equals("JP")) {
+		if (countryIso.equals("JP")) {
 			return 13;
 		}
 
-		if (maxString.equals("HU")) {
+		if (countryIso.equals("HU")) {
 			return 14;
 		}
 
-		if (maxString.equals("PT")) {
+		if (countryIso.equals("PT")) {
 			return 15;
 		}
 
-		if (maxString.equals("AR")) {
+		if (countryIso.equals("AR")) {
 			return 16;
 		}
 		
-		if (maxString.equals("HK")) {
+		if (countryIso.equals("HK")) {
 			return 17;
 		}
 
-		if (maxString.equals("TW")) {
+		if (countryIso.equals("TW")) {
 			return 18;
 		}
 
@@ -560,17 +560,17 @@ public class CldComm {
 	 * false, so it returns on the next call.
 	 */
 	public static void checkPrivacyPolicy() {
-		SharedPreferences wallpaperPreferences1 = sCldComm.mActivity
+		SharedPreferences preferences = sCldComm.mActivity
 				.getSharedPreferences("BriviNo",
 						android.content.Context.MODE_PRIVATE);
-		boolean isAgreePolicy = wallpaperPreferences1.getBoolean(
+		boolean isAgreePolicy = preferences.getBoolean(
 				STRING_IS_AGREE_POLICY, false);
 		if (!isAgreePolicy) {
-			String mOKStr = "Agree";
+			String okTitle = "Agree";
 			{
 				String[] vec = { "Privacy Policy",
 						sCldComm.mActivity.getResources().getString(R.string.content_privacy_policy),
-						mOKStr };
+						okTitle };
 
 				CldRunnable action = new CldRunnable() {
 					public void run() {
@@ -584,12 +584,12 @@ public class CldComm {
 									@Override
 									public void onClick(DialogInterface arg0,
 											int arg1) {
-										SharedPreferences wallpaperPreferences = sCldComm.mActivity
+										SharedPreferences preferences = sCldComm.mActivity
 												.getSharedPreferences(
 														"BriviNo",
 														Context.MODE_PRIVATE);
 
-										SharedPreferences.Editor editor = wallpaperPreferences
+										SharedPreferences.Editor editor = preferences
 												.edit();
 										editor.putBoolean(STRING_IS_AGREE_POLICY,
 												true);

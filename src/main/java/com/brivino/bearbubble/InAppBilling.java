@@ -71,15 +71,15 @@ public class InAppBilling implements BillingProcessor.IBillingHandler{
 
     // Callback when an error occurs
     @Override
-    public void onBillingError(int i, Throwable throwable) {
-        Log.i(sLogTag, "Purchase failed: " + i + " finished.");
-        CldComm.debugToast("Purchase failed: " + i + " finished.");
-        if (i==Constants.BILLING_RESPONSE_RESULT_USER_CANCELED) {
+    public void onBillingError(int errorCode, Throwable throwable) {
+        Log.i(sLogTag, "Purchase failed: " + errorCode + " finished.");
+        CldComm.debugToast("Purchase failed: " + errorCode + " finished.");
+        if (errorCode==Constants.BILLING_RESPONSE_RESULT_USER_CANCELED) {
             // The error callback gives no product id, so the last sku passed to purchaseItem is
             // reported. It is "Unknown" if none was.
-            payResultCallback(IABPayCancel, sCurSku, i);
+            payResultCallback(IABPayCancel, sCurSku, errorCode);
         } else {
-            payResultCallback(IABPayFailed, sCurSku, i);
+            payResultCallback(IABPayFailed, sCurSku, errorCode);
         }
     }
 

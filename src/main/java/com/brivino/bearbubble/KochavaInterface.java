@@ -40,11 +40,11 @@ public class KochavaInterface {
     {
         mContext = context;
 
-        HashMap<String, Object> mInput = new HashMap<String, Object>();
-        mInput.put(Feature.INPUTITEMS.KOCHAVA_APP_ID, APP_GUID); //SET APP GUID
+        HashMap<String, Object> input = new HashMap<String, Object>();
+        input.put(Feature.INPUTITEMS.KOCHAVA_APP_ID, APP_GUID); //SET APP GUID
         // Asks the tracker to request attribution data at startup.
-        mInput.put("request_attribution", true);
-        mKTracker = new Feature(mContext, mInput);
+        input.put("request_attribution", true);
+        mKTracker = new Feature(mContext, input);
     }
 
     public void eventPurchase(float purchaseAmount)
@@ -59,11 +59,11 @@ public class KochavaInterface {
         // the same millisecond on one device would share an id.
         String orderId = deviceToken + "_" + System.currentTimeMillis() ;
 
-        EventParameters mEventPurchase = new EventParameters(EventType.Purchase);
-        mEventPurchase.userId(deviceToken);
-        mEventPurchase.currency("USD");
-        mEventPurchase.price(purchaseAmount);
-        mEventPurchase.orderId(orderId);
-        mKTracker.eventStandard(mEventPurchase);
+        EventParameters eventPurchase = new EventParameters(EventType.Purchase);
+        eventPurchase.userId(deviceToken);
+        eventPurchase.currency("USD");
+        eventPurchase.price(purchaseAmount);
+        eventPurchase.orderId(orderId);
+        mKTracker.eventStandard(eventPurchase);
     }
 };
