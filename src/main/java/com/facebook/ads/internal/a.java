@@ -16,40 +16,40 @@ import java.util.List;
 
 public class a implements il.b {
 
-    private final String b;
-    private final int g;
-    private final Context a_3;
+    private final String placementId;
+    private final int adCount;
+    private final Context context;
 
-    private final il c;
-    private gb m;
-    private final r d;
-    private a_2 l;
-    private final if_ e;
+    private final il adRequestClient;
+    private gb placement;
+    private final r adapterRegistry;
+    private a_2 listener;
+    private final if_ adConfig;
     @Nullable
-    private final AdSize f;
-    private boolean h;
-    private final Handler i;
+    private final AdSize adSize;
+    private boolean refreshEnabled;
+    private final Handler handler;
 
-    private final Runnable j;
+    private final Runnable refreshRunnable;
 
-    private String n;
+    private String requestId;
 
     private final hh k;
 
     public a(Context context, String placementId, if_ adConfig, @Nullable AdSize adSize, int adCount) {
-        this.a_3 = context;
-        this.b = placementId;
-        this.e = adConfig;
-        this.f = adSize;
-        this.g = adCount;
-        this.c = new il(this.a_3);
-        this.c.a(this);
-        this.d = new r();
-        this.h = true;
-        this.i = new Handler();
-        this.j = new b(this);
-        this.k = hi.a(this.a_3);
-        gh.a(this.a_3);
+        this.context = context;
+        this.placementId = placementId;
+        this.adConfig = adConfig;
+        this.adSize = adSize;
+        this.adCount = adCount;
+        this.adRequestClient = new il(this.context);
+        this.adRequestClient.a(this);
+        this.adapterRegistry = new r();
+        this.refreshEnabled = true;
+        this.handler = new Handler();
+        this.refreshRunnable = new b(this);
+        this.k = hi.a(this.context);
+        gh.a(this.context);
     }
 
     static {
@@ -60,18 +60,18 @@ public class a implements il.b {
      * Drains placement.e() until it returns null. Each entry gets a fresh NATIVE adapter from the
      * registry. An entry is skipped when no adapter, or an adapter of another type, is returned.
      */
-    private List<v> d() {
-        final gb placement = this.m;
+    private List<v> buildNativeAds() {
+        final gb placement = this.placement;
         fz adEntry = placement.e();
-        final List ads = new ArrayList<>(placement.d());
+        final List<v> ads = new ArrayList<>(placement.d());
         for (; adEntry != null; adEntry = placement.e()) {
-            final AdAdapter adapter = this.d.a(AdPlacementType.NATIVE);
+            final AdAdapter adapter = this.adapterRegistry.a(AdPlacementType.NATIVE);
             if (adapter != null && adapter.getPlacementType() == AdPlacementType.NATIVE) {
                 final HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("data", adEntry.c());
                 hashMap.put("definition", placement.a());
                 final v nativeAdapter = (v) adapter;
-                nativeAdapter.a(this.a_3, new ae() {
+                nativeAdapter.a(this.context, new ae() {
                     @Override
                     public void a(final v ad) {
                         // Only adapters that report a successful load are collected. The result is
@@ -93,13 +93,13 @@ public class a implements il.b {
                 }, this.k, hashMap, ht.P());
             }
         }
-        return (List)ads;
+        return ads;
     }
 
     public void a() {
         ih requestInfo;
         try {
-            requestInfo = new ih(this.a_3, null, null, null);
+            requestInfo = new ih(this.context, null, null, null);
         }
         catch (ic exception) {
             this.a(ib.a(exception));
@@ -107,32 +107,32 @@ public class a implements il.b {
         }
         // Ad size is sent as height then width, and only when one was given. The request id set
         // through a(String) is attached, or null if none was set.
-        final ik request = new ik(this.a_3, new gn(this.a_3, false), this.b, (this.f != null) ? new ku(this.f.getHeight(), this.f.getWidth()) : null, this.e, null, this.g, AdSettings.isTestMode(this.a_3), AdSettings.isChildDirected(), requestInfo, ky.a(gy.B(this.a_3)), this.n);
-        this.c.a(request);
+        final ik request = new ik(this.context, new gn(this.context, false), this.placementId, (this.adSize != null) ? new ku(this.adSize.getHeight(), this.adSize.getWidth()) : null, this.adConfig, null, this.adCount, AdSettings.isTestMode(this.context), AdSettings.isChildDirected(), requestInfo, ky.a(gy.B(this.context)), this.requestId);
+        this.adRequestClient.a(request);
     }
 
     public void a(final a_2 listener) {
-        this.l = listener;
+        this.listener = listener;
     }
 
     public void a(final String requestId) {
-        this.n = requestId;
+        this.requestId = requestId;
     }
 
     public void c() {
         // Stops refreshing. Later errors and responses no longer schedule another load.
-        this.h = false;
-        this.i.removeCallbacks(this.j);
+        this.refreshEnabled = false;
+        this.handler.removeCallbacks(this.refreshRunnable);
     }
 
     @Override
     public void a(final ib error) {
         // After an error, a retry is scheduled in 1,800,000 ms, which is 30 minutes.
-        if (this.h) {
-            this.i.postDelayed(this.j, 1800000L);
+        if (this.refreshEnabled) {
+            this.handler.postDelayed(this.refreshRunnable, 1800000L);
         }
-        if (this.l != null) {
-            this.l.a(error);
+        if (this.listener != null) {
+            this.listener.a(error);
         }
     }
 
@@ -143,24 +143,24 @@ public class a implements il.b {
         if (placement == null) {
             throw new IllegalStateException("no placement in response");
         }
-        if (this.h) {
+        if (this.refreshEnabled) {
             // Fall back to a 30-minute refresh when the placement sets none
             long refreshDelay;
             if ((refreshDelay = placement.a().c()) == 0L) {
                 refreshDelay = 1800000L;
             }
-            this.i.postDelayed(this.j, refreshDelay);
+            this.handler.postDelayed(this.refreshRunnable, refreshDelay);
         }
-        // The placement must be stored before d(), which reads it.
-        this.m = placement;
-        final List<v> buildNativeAds = this.d();
-        if (this.l != null) {
+        // The placement must be stored before buildNativeAds(), which reads it.
+        this.placement = placement;
+        final List<v> nativeAds = this.buildNativeAds();
+        if (this.listener != null) {
             // An empty build is reported as NO_FILL rather than as an empty list.
-            if (buildNativeAds.isEmpty()) {
-                this.l.a(ib.a(AdErrorType.NO_FILL, ""));
+            if (nativeAds.isEmpty()) {
+                this.listener.a(ib.a(AdErrorType.NO_FILL, ""));
                 return;
             }
-            this.l.a(buildNativeAds);
+            this.listener.a(nativeAds);
         }
     }
 
@@ -190,11 +190,11 @@ public class a implements il.b {
             }
             // Reloads only when the check on the context passes. Otherwise it checks again after 5
             // seconds.
-            if (md.a(loader.a_3)) {
+            if (md.a(loader.context)) {
                 loader.a();
                 return;
             }
-            loader.i.postDelayed(loader.j, 5000L);
+            loader.handler.postDelayed(loader.refreshRunnable, 5000L);
         }
     }
 }
