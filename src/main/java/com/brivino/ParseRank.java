@@ -88,8 +88,7 @@ public class ParseRank {
 	 */
 	public void addNewFriend_(long friendId)
 	{
-		String string = Long.toString(friendId);
-		mIdList.add(string);
+		mIdList.add(Long.toString(friendId));
 		CldComm.debugToast("Parse rank add friend: " + friendId);
 	}
 	
@@ -147,14 +146,14 @@ public class ParseRank {
 		for(int i = 1; i < maxLevel; i++)
 		{
 			int score = callbackGetScore(i);
-			scoreList.add(new Integer(score));
+			scoreList.add(score);
 		}
 		
 		List<Integer> starList = new ArrayList<Integer>();
 		for(int nStar = 1; nStar < maxLevel; nStar++)
 		{
 			int star = callbackGetStar(nStar);
-			starList.add(new Integer(star));
+			starList.add(star);
 		}
 		
 		HashMap<String, Object> params = new HashMap<String, Object>();

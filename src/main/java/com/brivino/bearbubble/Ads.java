@@ -23,7 +23,6 @@ public class Ads {
 
 	private int mVideoCurIdx = 0;
 	private Vector<Integer> mVideoAdList;
-	private final static Vector<Integer> Vector = null;
 
 	public Ads(Activity act) {
 		mActivity = act;
@@ -220,7 +219,7 @@ public class Ads {
 			}
 		};
 
-		run.mParam = new Integer(type);
+		run.mParam = type;
 		sAds.mActivity.runOnUiThread(run);
 	}
 	
@@ -292,7 +291,7 @@ public class Ads {
 			}
 		};
 
-		run.mParam = new Integer(type);
+		run.mParam = type;
 		sAds.mActivity.runOnUiThread(run);
 	}
 	

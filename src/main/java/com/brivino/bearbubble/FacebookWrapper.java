@@ -309,8 +309,7 @@ public class FacebookWrapper {
     public static String getFriendPicByFBID(long fbid) {
         if (!isFbSupport()) return "";
 
-        String ret = sFacebookWrapper.getFriendPicPath(fbid);
-        return ret;
+        return sFacebookWrapper.getFriendPicPath(fbid);
     }
 
     /**
@@ -352,7 +351,7 @@ public class FacebookWrapper {
             @Override
             protected Integer doInBackground(String... params) {
 
-                String fbid = new String(params[0]);
+                String fbid = params[0];
                 long fbidLong = Long.parseLong(fbid);
                 String path = getFriendPicPath(fbidLong);
 
@@ -488,11 +487,11 @@ public class FacebookWrapper {
 
                 String liveLikeUrl = mActivity.getResources().getString(R.string.facebook_like_url);
 
-                LikeView likeView = (LikeView) v.findViewById(R.id.like_view);
+                LikeView likeView = v.findViewById(R.id.like_view);
                 likeView.setObjectIdAndType(liveLikeUrl, LikeView.ObjectType.PAGE);
                 likeView.setForegroundColor(Color.YELLOW);
 
-                TextView tv = (TextView) v.findViewById(R.id.text_info);
+                TextView tv = v.findViewById(R.id.text_info);
                 tv.setText(lcText);
 
                 Dialog d = new Dialog(mActivity);

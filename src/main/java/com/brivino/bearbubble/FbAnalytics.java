@@ -44,7 +44,7 @@ public class FbAnalytics {
 
         // Kept so eventPurchaseFinish can report the same product, price and level.
         sProductId = productId;
-        sPrice = (double)price;
+        sPrice = price;
         sCurLevel = level;
 
         Bundle params_fb = new Bundle();
