@@ -408,7 +408,7 @@ public class CldComm {
 					PackageManager.GET_SIGNATURES).signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(sig.toByteArray());
-				String sig_hash = android.util.Base64.encodeToString(md.digest(), 0);
+				String sig_hash = android.util.Base64.encodeToString(md.digest(), android.util.Base64.DEFAULT);
 				Log.d("KeyHash:", sig_hash);
 			}
 		} catch (NameNotFoundException e) {

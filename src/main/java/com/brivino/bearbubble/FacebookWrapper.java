@@ -105,7 +105,7 @@ public class FacebookWrapper {
         if (sApiVersion < 0) {
             sApiVersion = Build.VERSION.SDK_INT;
         }
-        return (sApiVersion >= 15);
+        return (sApiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
     }
 
     public static void autoStart() {
