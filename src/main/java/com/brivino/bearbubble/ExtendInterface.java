@@ -52,8 +52,9 @@ public class ExtendInterface {
     }
 
     /**
-     * Builds an id of the form prefix-timestamp+3 digits-productId, e.g. SOHU-20240101120000" +
-     * "042-gold; a productId that contains '-' would break parseProductIdFromOrderId.
+     * Builds an id of the form prefix-timestamp+3 digits-productId, e.g.
+     * SOHU-20240101120000042-gold; a productId that contains '-' would break
+     * parseProductIdFromOrderId.
      */
     public String makeOrderId(String productId) {
         Date date = new Date(System.currentTimeMillis());
